@@ -1,0 +1,10 @@
+/* Stand-in of the host platform: the languages a request can run in. */
+package kd.bos.lang;
+
+public enum Lang {
+    zh_CN, zh_TW, en_US, ja_JP;
+
+    public String getLangTag() {
+        return name();
+    }
+}
