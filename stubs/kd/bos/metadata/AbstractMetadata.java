@@ -28,10 +28,6 @@ public abstract class AbstractMetadata {
         this.number = number;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }

@@ -25,16 +25,8 @@ public class LocaleValue<T> extends HashMap<String, T> implements ILocaleValue<T
         this.resName = resName;
     }
 
-    public String getResourceId() {
-        return resourceId;
-    }
-
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public String getResourceProvider() {
-        return resourceProvider;
     }
 
     public void setResourceProvider(String resourceProvider) {

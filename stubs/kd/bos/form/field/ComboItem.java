@@ -1,19 +1,13 @@
-/* Stand-in of the host platform: an item of a combo: caption and value. */
+/* Stand-in of the host platform: an item of a combo; the stand-in keeps its value. */
 package kd.bos.form.field;
 
 import kd.bos.dataentity.entity.LocaleString;
 
 public class ComboItem {
-    private final LocaleString caption;
     private final String value;
 
     public ComboItem(LocaleString caption, String value) {
-        this.caption = caption;
         this.value = value;
-    }
-
-    public LocaleString getCaption() {
-        return caption;
     }
 
     public String getValue() {

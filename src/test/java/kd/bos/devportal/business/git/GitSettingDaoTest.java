@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.devportal.business.Store;
 
 class GitSettingDaoTest {
@@ -22,7 +23,8 @@ class GitSettingDaoTest {
     }
 
     private String settingId(String appId, String unitId, String gitUserName) {
-        return dao.getSetting(appId, unitId, gitUserName) == null ? null : dao.getSetting(appId, unitId, gitUserName).getString("id");
+        DynamicObject setting = dao.getSetting(appId, unitId, gitUserName);
+        return setting == null ? null : setting.getString("id");
     }
 
     @Test
