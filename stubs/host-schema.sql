@@ -5,6 +5,13 @@ CREATE TABLE t_meta_formdesign (fid VARCHAR(64), fnumber VARCHAR(100), fappgroup
 CREATE TABLE t_meta_entitydesign (fid VARCHAR(64), fnumber VARCHAR(100), fappgroup VARCHAR(64) DEFAULT '' NOT NULL, fdata CLOB);
 CREATE TABLE t_meta_formdesign_l (fid VARCHAR(64), fnumber VARCHAR(100), flocaleid VARCHAR(20), fname VARCHAR(200), fdata CLOB);
 CREATE TABLE t_meta_entitydesign_l (fid VARCHAR(64), fnumber VARCHAR(100), flocaleid VARCHAR(20), fname VARCHAR(200), fdata CLOB);
+-- the gray app groups' own rows (_g); the gray table name (_gray) shows them beside the trunk's, with the trunk's names
+CREATE TABLE t_meta_formdesign_g (fid VARCHAR(64), fnumber VARCHAR(100), fappgroup VARCHAR(64) NOT NULL, fdata CLOB);
+CREATE TABLE t_meta_entitydesign_g (fid VARCHAR(64), fnumber VARCHAR(100), fappgroup VARCHAR(64) NOT NULL, fdata CLOB);
+CREATE VIEW t_meta_formdesign_gray AS SELECT fid, fnumber, fappgroup, fdata FROM t_meta_formdesign UNION ALL SELECT * FROM t_meta_formdesign_g;
+CREATE VIEW t_meta_entitydesign_gray AS SELECT * FROM t_meta_entitydesign UNION ALL SELECT * FROM t_meta_entitydesign_g;
+CREATE VIEW t_meta_formdesign_gray_l AS SELECT * FROM t_meta_formdesign_l;
+CREATE VIEW t_meta_entitydesign_gray_l AS SELECT * FROM t_meta_entitydesign_l;
 CREATE VIEW bos_formmeta AS SELECT fid id, fnumber number, fbizappid bizappid FROM t_meta_formdesign WHERE fappgroup = '';
 CREATE TABLE t_meta_bizunitrelform (fbizunitid VARCHAR(64), fformid VARCHAR(64));
 CREATE TABLE t_meta_runtime (fid VARCHAR(64) PRIMARY KEY, fnumber VARCHAR(100), fdata CLOB, fuserid BIGINT);

@@ -1,4 +1,4 @@
-/* Stand-in of the host platform: the request's app group; gray when one is set. Gray rows share the trunk's tables. */
+/* Stand-in of the host platform: the request's app group; gray when one is set. Gray rows have tables of their own. */
 package kd.bos.entity.gray;
 
 import kd.bos.context.RequestContext;
@@ -13,8 +13,8 @@ public class AppGroupUtils {
         return RequestContext.get().getAppGroup();
     }
 
-    /** The same table: its fappgroup column tells gray rows apart. */
+    /** The table that shows the gray app groups' rows beside the trunk's. */
     public static String getCurrentAppGroupTableName(String alias) {
-        return alias;
+        return alias + "_gray";
     }
 }

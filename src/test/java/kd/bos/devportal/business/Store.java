@@ -43,7 +43,7 @@ public final class Store {
 
     /** A form design row numbered id_no, in the app group ("" for the trunk), with its names as locale and name pairs. */
     public static void form(String id, String appGroup, String devLanguage, String parentId, String... names) {
-        sql("insert into t_meta_formdesign (fid, fnumber, fappgroup, fdata) values (?, ?, ?, ?)", id, id + "_no", appGroup,
+        sql("insert into t_meta_formdesign" + (appGroup.isEmpty() ? "" : "_g") + " (fid, fnumber, fappgroup, fdata) values (?, ?, ?, ?)", id, id + "_no", appGroup,
                 "<FormMetadata>" + (parentId == null ? "" : "<ParentId>" + parentId + "</ParentId>")
                         + "<Items><FormAp><Id>" + id + "</Id>"
                         + (devLanguage == null ? "" : "<DevLanguage>" + devLanguage + "</DevLanguage>")

@@ -122,12 +122,12 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
         // Trunk reads always pass zh_CN as the reader language; getMetadataReader may still
         // replace this with the default base language.
         MetadataReader reader = getMetadataReader(code, false, "zh_CN");
-        AbstractMetadata metadata = reader.readMetaForMetadataDao(code, getDataEntityType(designMetaClass), isRuntime, isReadOnly);
+        AbstractMetadata metadata = reader.readMetaForMetadataDao(code, OrmUtils.getDataEntityType(designMetaClass), isRuntime, isReadOnly);
         // 主干读取为空时，灰度下再按灰度分组读取
         if (metadata == null) {
             if (isGrayGroup()) {
                 reader = getMetadataReader(code, true, "zh_CN");
-                metadata = reader.readMetaForMetadataDao(code, OrmUtils.getDataEntityType(designMetaClass), isRuntime, isReadOnly);
+                metadata = reader.readMetaForMetadataDao(code, getDataEntityType(designMetaClass), isRuntime, isReadOnly);
             }
         }
         return metadata;
