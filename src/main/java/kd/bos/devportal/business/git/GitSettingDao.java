@@ -7,6 +7,7 @@
 package kd.bos.devportal.business.git;
 
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import kd.bos.dataentity.SqlParameter;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -34,24 +35,23 @@ public class GitSettingDao {
      * app.
      */
     public DynamicObject getSetting(String appId, String unitId, String gitUserName) {
-        QFilter filter = new QFilter("bizappid", "=", appId);
-        QFilter bizUnitIdFilter;
+        QFilter filter = new QFilter(BIZAPPID, "=", appId);
         if (StringUtils.isNotBlank(unitId)) {
-            bizUnitIdFilter = new QFilter("bizunitid", "=", unitId);
+            QFilter bizUnitIdFilter = new QFilter(BIZUNITID, "=", unitId);
             filter.and(bizUnitIdFilter);
         }
 
-        bizUnitIdFilter = new QFilter("managetype", "=", "git");
-        filter.and(bizUnitIdFilter);
+        QFilter typeFilter = new QFilter(TYPE, "=", "git");
+        filter.and(typeFilter);
         // In multi-parallel mode each git user has a separate record, so the caller's name is
         // matched exactly; otherwise the name condition accepts either an empty string or a single
         // space.
         if (DevportalCommonUtil.isGitMultiParallel()) {
-            QFilter gitUserNameFilter = new QFilter("gitusername", "=", gitUserName);
+            QFilter gitUserNameFilter = new QFilter(GIT_USERNAME, "=", gitUserName);
             filter.and(gitUserNameFilter);
         } else {
             // shared settings are stored with a blank git user name
-            QFilter gitUserNameFilter = (new QFilter("gitusername", "=", "")).or(new QFilter("gitusername", "=", " "));
+            QFilter gitUserNameFilter = (new QFilter(GIT_USERNAME, "=", "")).or(new QFilter(GIT_USERNAME, "=", " "));
             filter.and(gitUserNameFilter);
         }
 
@@ -70,11 +70,11 @@ public class GitSettingDao {
      */
     public String getBizUnitId(String type, String id) {
         String unitId = null;
-        if ("page".equals(type)) {
+        if (PAGE.equals(type)) {
             unitId = this.getUnitIdByFormId(id);
-        } else if ("script".equals(type)) {
+        } else if (SCRIPT.equals(type)) {
             DynamicObject script = BizScriptServiceHelper.getScriptByID(id);
-            unitId = script.getString("bizunitid");
+            unitId = script.getString(BIZUNITID);
         }
 
         return unitId;
@@ -82,15 +82,14 @@ public class GitSettingDao {
 
     private String getUnitIdByFormId(String formId) {
         String sql = String.format("select FBIZUNITID from %s where FFormId = ? ", "t_meta_bizunitrelform");
-        // Type 12 is java.sql.Types.VARCHAR; the form id is bound as a parameter rather than
-        // concatenated into the SQL.
-        SqlParameter[] params = new SqlParameter[]{new SqlParameter(":FFormId", 12, formId)};
+        // The form id is bound as a parameter rather than concatenated into the SQL.
+        SqlParameter[] params = new SqlParameter[]{new SqlParameter(":FFormId", Types.VARCHAR, formId)};
         ResultSetHandler<String> action = new ResultSetHandler<String>() {
             public String handle(ResultSet rs) throws Exception {
                 // Only the first row is read, so null means the form has no unit relation row.
                 return rs.next() ? rs.getString(1) : null;
             }
         };
-        return (String)DB.query(DBRoute.meta, sql, params, action);
+        return DB.query(DBRoute.meta, sql, params, action);
     }
 }
