@@ -20,21 +20,21 @@ import kd.bos.metadata.dao.MetadataWriter;
 import kd.bos.metadata.dao.converter.FormMetadataConverter;
 
 public interface IDevLangMetadataDao {
-    public abstract AbstractMetadata readRuntimeMeta(String id, MetaCategory metaWorkspace);
+    AbstractMetadata readRuntimeMeta(String id, MetaCategory category);
 
-    public abstract AbstractMetadata readBaseMeta(String id, MetaCategory metaWorkspace);
+    AbstractMetadata readBaseMeta(String id, MetaCategory category);
 
-    public abstract Map<String, Object> loadDesignerMetadata2(String id, String metaWorkspace);
+    Map<String, Object> loadDesignerMetadata2(String id, String lang);
 
-    public abstract MetadataWriter getMetadataWriter(String modelTypeId);
+    MetadataWriter getMetadataWriter(String modelTypeId);
 
-    public abstract FormMetadataConverter getFormMetadataConverter();
+    FormMetadataConverter getFormMetadataConverter();
 
-    public abstract AbstractMetadata readMeta(final String id, final MetaCategory metaWorkspace);
+    AbstractMetadata readMeta(final String id, final MetaCategory category);
 
-    void lockLanguage(Object view, String metaId);
+    void lockLanguage(Object object, String formId);
 
-    boolean checkNameLocaleString(IFormView view, Object oJson, String isvSolutionName, LocaleString nameString);
+    boolean checkNameLocaleString(IFormView view, Object sourceObject, String ctrl, LocaleString localeString);
 
     static IDevLangMetadataDao create() {
         return getDevLangMetadataDao(DevLangParamUtil.getDefaultLang());
@@ -74,18 +74,18 @@ public interface IDevLangMetadataDao {
 
     class MetadataDaoWrapper implements IDevLangMetadataDao{
         @Override
-        public AbstractMetadata readRuntimeMeta(String s, MetaCategory metaWorkspace) {
-            return MetadataDao.readRuntimeMeta(s, metaWorkspace);
+        public AbstractMetadata readRuntimeMeta(String id, MetaCategory category) {
+            return MetadataDao.readRuntimeMeta(id, category);
         }
 
         @Override
-        public AbstractMetadata readBaseMeta(String s, MetaCategory metaWorkspace) {
-            return MetadataDao.readBaseMeta(s, metaWorkspace);
+        public AbstractMetadata readBaseMeta(String id, MetaCategory category) {
+            return MetadataDao.readBaseMeta(id, category);
         }
 
         @Override
-        public Map<String, Object> loadDesignerMetadata2(String id, String metaWorkspace) {
-            return MetadataDao.loadDesignerMetadata2(id, metaWorkspace);
+        public Map<String, Object> loadDesignerMetadata2(String id, String lang) {
+            return MetadataDao.loadDesignerMetadata2(id, lang);
         }
 
         @Override
@@ -99,15 +99,15 @@ public interface IDevLangMetadataDao {
         }
 
         @Override
-        public AbstractMetadata readMeta(String id, MetaCategory metaWorkspace) {
-            return MetadataDao.readMeta(id, metaWorkspace);
+        public AbstractMetadata readMeta(String id, MetaCategory category) {
+            return MetadataDao.readMeta(id, category);
         }
 
         /**
          * Does nothing on the default-language path.
          */
         @Override
-        public void lockLanguage(Object o, String id) {
+        public void lockLanguage(Object object, String formId) {
 
         }
 
@@ -115,7 +115,7 @@ public interface IDevLangMetadataDao {
          * Always returns true, so names are never rejected on this path.
          */
         @Override
-        public boolean checkNameLocaleString(IFormView view, Object args, String title, LocaleString localeString) {
+        public boolean checkNameLocaleString(IFormView view, Object sourceObject, String ctrl, LocaleString localeString) {
             return true;
         }
     }
