@@ -134,14 +134,13 @@ public class PermissionVerify {
      */
     public boolean hasPermission() {
         long userId = RequestContext.get().getCurrUserId();
-        boolean isPermission;
         //应用设计权限
         String appId = "0MKR+6YKYTIV";
         String entityNumber = "bos_app_isolation";
         String permItemId = "2KWZJQMNT=PV";
         // Checks the fixed permission item on the bos_app_isolation entity for the user making the
         // request; the result is logged at info level.
-        isPermission = PermissionServiceHelper.checkPermission(userId, appId, entityNumber, permItemId);
+        boolean isPermission = PermissionServiceHelper.checkPermission(userId, appId, entityNumber, permItemId);
         logger.info("PermissionVerify hasPermission() result: " + isPermission);
         return isPermission;
     }
@@ -153,12 +152,11 @@ public class PermissionVerify {
     public boolean hasPermission(long userId) {
         // Same check as the no-argument overload, but for the given user id instead of the current
         // one.
-        boolean isPermission;
         //应用设计权限
         String appId = "0MKR+6YKYTIV";
         String entityNumber = "bos_app_isolation";
         String permItemId = "2KWZJQMNT=PV";
-        isPermission = PermissionServiceHelper.checkPermission(userId,appId,entityNumber,permItemId);
+        boolean isPermission = PermissionServiceHelper.checkPermission(userId,appId,entityNumber,permItemId);
         logger.info("PermissionVerify hasPermission result : " + isPermission);
         return isPermission;
     }

@@ -35,8 +35,8 @@ public class DevLangFormMetadataConverter extends FormMetadataConverter {
         // sees this content's language.
         this.defaultLang = getLang(content);
         AbstractMetadata metadata = super.convertTo(content);
-        if ((content.containsKey("fullLocaleCaption")) && (content.get("fullLocaleCaption") instanceof LocaleString)) {
-            if ((metadata instanceof FormMetadata)) {
+        if (content.containsKey("fullLocaleCaption") && content.get("fullLocaleCaption") instanceof LocaleString) {
+            if (metadata instanceof FormMetadata) {
                 FormMetadata formMetadata = (FormMetadata)metadata;
                 formMetadata.getRootAp().setName((LocaleString)content.get("fullLocaleCaption"));
                 EntityMetadata entityMetadata = formMetadata.getEntityMetadata();
@@ -45,7 +45,7 @@ public class DevLangFormMetadataConverter extends FormMetadataConverter {
                     // bound, its entity root.
                     entityMetadata.getRootEntity().setName((LocaleString)content.get("fullLocaleCaption"));
                 }
-            } else if ((metadata instanceof EntityMetadata)) {
+            } else if (metadata instanceof EntityMetadata) {
                 EntityMetadata entityMetadata = (EntityMetadata)metadata;
                 entityMetadata.getRootEntity().setName((LocaleString)content.get("fullLocaleCaption"));
             }
@@ -60,7 +60,6 @@ public class DevLangFormMetadataConverter extends FormMetadataConverter {
     protected void restoreLang(AbstractMetadata metadata, List<Map<String, Map<String, Object>>> localeStrings, String key) {
         if (this.defaultLang.equals("zh_CN")) {
             super.restoreLang(metadata, localeStrings, key);
-            return;
         }
     }
 

@@ -136,7 +136,7 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
     private MetadataReader getMetadataReader(String formId, boolean isGray, String lang) {
         MetadataReader reader;
         String oldLang = DevLangParamUtil.getLangByID(formId);
-        if ((!oldLang.equals("zh_CN")) && (!oldLang.isEmpty())) {
+        if (!oldLang.equals("zh_CN") && !oldLang.isEmpty()) {
             // A stored language that is set and not zh_CN selects DevLangMetadataReader with the
             // default base language and ignores lang. Example: stored en_US uses
             // DevLangMetadataReader, while stored zh_CN or an empty value uses a plain
@@ -183,8 +183,7 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
     @Override
     public MetadataWriter getMetadataWriter(String modelType) {
         // A new writer is created for each call with the given model type.
-        DevLangMetadataWriter writer = new DevLangMetadataWriter(modelType);
-        return writer;
+        return new DevLangMetadataWriter(modelType);
     }
 
     @Override
@@ -205,24 +204,24 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
     public void lockLanguage(Object object, String formId) {
         String lang = DevLangParamUtil.getLangByID(formId);
         // Forms with no stored language or with zh_CN are left unlocked.
-        if (("zh_CN".equals(lang)) || (lang.isEmpty())) {
+        if ("zh_CN".equals(lang) || lang.isEmpty()) {
             return;
         }
-        if ((object instanceof FormDesigner)) {
-            Map<String, Object> fieldMap = new HashMap(16);
+        if (object instanceof FormDesigner) {
+            Map<String, Object> fieldMap = new HashMap<>(16);
             // The designer receives the form id mapped to the single locked property Language.
             fieldMap.put(formId, new Object[]{"Language"});
             ((FormDesigner)object).sendFieldProsLock(fieldMap);
-        } else if ((object instanceof Set)) {
+        } else if (object instanceof Set) {
             ((Set)object).add("Language");
-        } else if ((object instanceof AbstractFormPlugin)) {
+        } else if (object instanceof AbstractFormPlugin) {
             AbstractFormPlugin formPlugin = (AbstractFormPlugin)object;
             // For a form plugin, the lang field is set to the stored language and its combo is cut
             // down to that one enabled language. If none of the enabled languages matches, the
             // combo is left with no items.
             formPlugin.getView().getModel().setValue("lang", lang);
             ComboEdit langCombo = (ComboEdit)formPlugin.getView().getControl("lang");
-            List<ComboItem> langItems = new ArrayList(3);
+            List<ComboItem> langItems = new ArrayList<>(3);
             List<EnabledLang> lists = InteServiceHelper.getEnabledLang();
             for (EnabledLang enabledLang : lists) {
                 if (enabledLang.getNumber().equals(lang)) {
@@ -253,7 +252,7 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
                     return true;
                 }
             }
-        } else  {
+        } else {
             defaultLang = DevLangParamUtil.getDefaultLang();
         }
 
@@ -272,9 +271,9 @@ public class DevLangMetadataDao implements IDevLangMetadataDao {
             }
             // Cancels the triggering click or operation when the source is one of those event
             // types; any other source only gets the tip.
-            if ((sourceObject instanceof BeforeClickEvent)) {
+            if (sourceObject instanceof BeforeClickEvent) {
                 ((BeforeClickEvent) sourceObject).setCancel(true);
-            } else if ((sourceObject instanceof BeforeDoOperationEventArgs)) {
+            } else if (sourceObject instanceof BeforeDoOperationEventArgs) {
                 ((BeforeDoOperationEventArgs) sourceObject).setCancel(true);
             }
             // Stays empty when no enabled language has the base language's number, which leaves

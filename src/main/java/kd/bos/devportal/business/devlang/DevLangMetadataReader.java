@@ -45,8 +45,7 @@ public class DevLangMetadataReader extends MetadataReader {
     public AbstractMetadata buildMetadata(DcBinder binder, MetadataTree tree) {
         // 设置元数据树的locale
         setMetadataTreeLCID(tree.getRootNode());
-        AbstractMetadata metadata = super.buildMetadata(binder, tree);
-        return metadata;
+        return super.buildMetadata(binder, tree);
     }
 
 
